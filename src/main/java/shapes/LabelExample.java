@@ -31,7 +31,8 @@ public class LabelExample {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 1099;
 
-        // the serving program's part
+        // the serving program's part; the stubs it hands out point at localhost
+        System.setProperty("java.rmi.server.hostname", "localhost");
         Registry registry = LocateRegistry.createRegistry(port);
         LabelModel model = new LabelModel();
         registry.rebind("label", model);
